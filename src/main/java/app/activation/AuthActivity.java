@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.skt.arm.ArmManager;
 
@@ -38,6 +39,18 @@ public class AuthActivity extends Activity implements ArmResultCallback {
         } catch (Exception e) {
             e.printStackTrace();
             this.finish();
+        }
+    }
+
+    @Override
+    public void onArmResult(boolean licensed, String message) {
+        progressDialog.dismiss();
+        ActivationManager.getInstance().tstoreActivated = licensed;
+        if (licensed) {
+            ActivationManager.controller.relaunchOrSendToBack(this);
+        } else {
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+            ActivationManager.handler.post(new MoveToBackTask(this));
         }
     }
 

@@ -162,7 +162,7 @@ public class ErrorDialogActivity extends Activity {
 	public class HelpLinkSpan extends ClickableSpan {
 		@Override
 		public void onClick(View widget) {
-
+			ActivationManager.sendSupportEmail();
 		}
 	}
 }
