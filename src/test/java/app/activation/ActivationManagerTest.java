@@ -96,7 +96,7 @@ public class ActivationManagerTest extends ActivationTestBase {
         });
         other.start();
         other.join();
-        assertTrue(thrown[0] instanceof RuntimeException);
+        assertTrue(String.valueOf(thrown[0]), thrown[0].getMessage().contains("called from wrong thread"));
     }
 
     @Test
