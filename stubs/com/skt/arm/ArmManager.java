@@ -15,10 +15,7 @@ public class ArmManager {
     public static ArmResultCallback i;
     public static boolean paid = false;
 
-    public final Activity activity;
-
     public ArmManager(Activity activity) {
-        this.activity = activity;
     }
 
     // Asks for the licence of the app id aid.

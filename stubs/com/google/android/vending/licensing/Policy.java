@@ -1,11 +1,9 @@
 /*
- * Stand-in for the Google Play licensing library's Policy, which no registry serves: its reason codes.
+ * Stand-in for the Google Play licensing library's Policy, which no registry serves: the reason code that it answers.
  */
 package com.google.android.vending.licensing;
 
 public interface Policy {
 
-    int LICENSED = 0x0100;
     int NOT_LICENSED = 0x0231;
-    int RETRY = 0x0123;
 }
