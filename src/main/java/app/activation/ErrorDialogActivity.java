@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
@@ -27,7 +26,6 @@ public class ErrorDialogActivity extends Activity {
   public void onCreate(Bundle savedInstanceState){
     super.onCreate(savedInstanceState);
     secretDeliver = new YSecretDeliver(this);
-    new Handler();
   }
   @Override
   public void onResume() {
